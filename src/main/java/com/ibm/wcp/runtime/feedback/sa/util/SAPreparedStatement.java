@@ -653,6 +653,14 @@ public class SAPreparedStatement implements PreparedStatement {
 		return myPS.isPoolable();
 	}
 
+	public final void closeOnCompletion() throws SQLException {
+		myPS.closeOnCompletion();
+	}
+
+	public final boolean isCloseOnCompletion() throws SQLException {
+		return myPS.isCloseOnCompletion();
+	}
+
 	/**
 	 * Answers for the wrapped statement only, since the question goes straight to the driver.
 	 */
