@@ -161,6 +161,10 @@ public class DBSessionLocator
         } else {
             currentHelper = DBSessionLocatorHelperFactory.getDBSessionLocator(
                     getDbKeyId());
+            if (currentHelper == null) {
+                // execute reports the missing helper
+                return null;
+            }
             // The helper reaches the data source and schema through this command, so setCmd must
             // come before any SQL is built.
             currentHelper.setCmd(this);
