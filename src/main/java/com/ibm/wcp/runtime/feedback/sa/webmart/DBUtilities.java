@@ -17,7 +17,8 @@ public class DBUtilities {
 
     /**
      * @return the DB key whose name in WebMartConstants.DRIVERS_TO_DB appears in the upper-cased
-     * class name of the data source, or null when none does.
+     * class name of the data source, or -1, the "not known yet" of DBSQLCmdImpl's dbKeyId, when
+     * none does.
      */
     public static Integer determineDB(DataSource dataSource) {
         String className = dataSource.getClass().getName().toUpperCase();
@@ -27,7 +28,7 @@ public class DBUtilities {
                 return (Integer) entry.getValue();
             }
         }
-        return null;
+        return -1;
     }
 
     public static synchronized DBUtilities getInstance(int dbKey) {

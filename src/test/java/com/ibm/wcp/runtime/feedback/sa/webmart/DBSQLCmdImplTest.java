@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ibm.wcp.analysis.util.LogSettings;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
+
+import javax.sql.DataSource;
 
 import org.junit.Test;
 
@@ -31,12 +35,27 @@ public class DBSQLCmdImplTest extends DataMartTestCase {
     }
 
     @Test
-    public void platformNameGivesTheKeyWithoutADataSource() {
-        System.setProperty(LogSettings.DB_PLATFORM_PROPERTY, "cloudscape");
-        assertEquals(WebMartConstants.KEY_CLOUDSCAPE, new DBTokenLocator().getDbKeyId());
+    public void platformNameGivesTheKeyForADataSourceThatNamesNoDatabase() throws Exception {
+        DataSource pool = (DataSource) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {DataSource.class}, (proxy, method, args) -> method.invoke(dataSource, args));
+        System.setProperty(LogSettings.DB_PLATFORM_PROPERTY, "derby");
+        DBTokenLocator cmd = new DBTokenLocator();
+        cmd.setDataSource(new DBDataSource(pool, "APP"));
+        assertEquals(WebMartConstants.KEY_CLOUDSCAPE, cmd.getDbKeyId());
+        cmd.setConnection(connection);
+        cmd.setValue(new DBToken(WebMartConstants.TOKEN_BROWSER, "Firefox"));
+        cmd.execute();
+        assertEquals(1, cmd.tokensAdded());
 
+        System.clearProperty(LogSettings.DB_PLATFORM_PROPERTY);
         DBSQLCmdImpl.setDbKeyId(-1);
-        System.setProperty(LogSettings.DB_PLATFORM_PROPERTY, "informix");
-        assertEquals(WebMartConstants.KEY_DB2, new DBTokenLocator().getDbKeyId());
+        cmd = new DBTokenLocator();
+        cmd.setDataSource(new DBDataSource(pool, "APP"));
+        cmd.setValue(new DBToken(WebMartConstants.TOKEN_BROWSER, "Firefox"));
+        try {
+            cmd.execute();
+            fail("no helper without the setting");
+        } catch (DBSQLCmdException expected) {
+        }
     }
 }
