@@ -233,6 +233,7 @@ public class DBSessionLocator
         }
 
         Connection connection = null;
+        boolean failed = false;
 
         mHelper = getHelper();
 
@@ -315,6 +316,7 @@ public class DBSessionLocator
                 mHitLocator.addBatch();
             }
         } catch (Exception e) {
+            failed = true;
 
             // Rollback in this case no Hits are completely processed for ALL hits in this session
             e.printStackTrace();
@@ -331,13 +333,16 @@ public class DBSessionLocator
 
             throw new DBSQLCmdException(e.toString());
         } finally {
-            // Commits only in unbatched mode; batched work stays open for the caller. Commit
-            // failures are printed, not thrown.
+            // Commits only in unbatched mode; batched work stays open for the caller. A commit
+            // failure is thrown, unless an earlier failure is already being thrown.
             if (batched == false) {
                 try {
                     connection.commit();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!failed) {
+                        throw new DBSQLCmdException(e.toString());
+                    }
                 }
             }
 

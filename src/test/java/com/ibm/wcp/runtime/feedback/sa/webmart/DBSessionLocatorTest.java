@@ -8,9 +8,12 @@ import static org.junit.Assert.fail;
 import com.ibm.wcp.analysis.util.LogSettings;
 import com.ibm.wcp.runtime.feedback.sa.datacollection.idmapper.WsaSessionSearchDefaultImpl;
 
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.time.Instant;
 import java.time.ZoneId;
@@ -154,6 +157,23 @@ public class DBSessionLocatorTest extends DataMartTestCase {
         assertEquals(session, hit(T + 1000, "visitor-b", cmd -> cmd.setSessionIdentifier(cookie)));
         assertNotEquals(session, hit(T + 2000, "visitor-a",
                 cmd -> cmd.setSessionIdentifier("cookie-2".getBytes(StandardCharsets.UTF_8))));
+    }
+
+    @Test
+    public void failedCommitFailsTheHit() throws Exception {
+        Connection database = connection;
+        sessions.setConnection((Connection) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {Connection.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("commit")) {
+                        throw new SQLException("commit failed");
+                    }
+                    return method.invoke(database, args);
+                }));
+        try {
+            hit(T, "visitor-a");
+            fail("the session was not committed");
+        } catch (DBSQLCmdException expected) {
+        }
     }
 
     @Test
