@@ -218,6 +218,11 @@ public abstract class DBSQLCmdImpl
                                             + e.toString(), e);
                         }
 
+                        // The caller never gets this connection, so it is closed here.
+                        try {
+                            dbConnection.close();
+                        } catch (Exception eat) {}
+
                         throw new DBSQLCmdException(e.toString());
                     }
                 }
