@@ -631,10 +631,10 @@ public class SAPreparedStatement implements PreparedStatement {
 	}
 
 	/**
-	 * Returns 0 rather than asking the wrapped statement.
+	 * Asks the wrapped statement.
 	 */
-	public int getResultSetHoldability() throws SQLException {
-		return 0;
+	public final int getResultSetHoldability() throws SQLException {
+		return myPS.getResultSetHoldability();
 	}
 
 	/**
