@@ -588,7 +588,8 @@ public class SAPreparedStatement implements PreparedStatement {
         return myPS.execute(arg0); 
     }
 
-	// The following Statement methods are not delegated and return fixed values.
+	// The following Statement methods, but getResultSetHoldability, are not delegated and return
+	// fixed values.
 	public boolean execute(String arg0, int arg1) throws SQLException {
 		// Returns false without passing the SQL to the wrapped statement, so nothing is executed.
 		// The other execute overloads below behave the same way.
