@@ -220,7 +220,7 @@ public abstract class DBSQLCmdImpl
 
                         // The caller never gets this connection, so it is closed here.
                         try {
-                            dbConnection.close();
+                            closeConnection(dbConnection);
                         } catch (Exception eat) {}
 
                         throw new DBSQLCmdException(e.toString());
