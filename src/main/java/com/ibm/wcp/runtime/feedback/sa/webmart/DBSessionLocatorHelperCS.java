@@ -100,8 +100,8 @@ public class DBSessionLocatorHelperCS
 
         // mDBUtil is reused once set, so the instance is fetched only on the first call.
         if (mDBUtil == null) {
-            // this helper always uses the utilities for DB key 5
-            mDBUtil = DBUtilities.getInstance(5);
+            // this helper always uses the Cloudscape utilities
+            mDBUtil = DBUtilities.getInstance(WebMartConstants.KEY_CLOUDSCAPE);
         }
 
         // TRACE
