@@ -178,7 +178,7 @@ public class DBTokenLocatorHelperCookieCS extends DBTokenLocatorHelperCookie
 			com.ibm.wcm.utils.Logger.traceExit(
 				CLASSNAME, 
 				METHOD_GET_LATEST_ID,
-				new Long(id));
+				Long.valueOf(id));
 		}
 
 		return id;

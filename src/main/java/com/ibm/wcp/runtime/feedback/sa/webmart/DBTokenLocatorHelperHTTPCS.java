@@ -178,7 +178,7 @@ private static final String INSERT_SQL = "HTTPVERSION (NAME) VALUES (?)";
 			com.ibm.wcm.utils.Logger.traceExit(
 				CLASSNAME, 
 				METHOD_GET_LATEST_ID,
-				new Long(id));
+				Long.valueOf(id));
 		}
 
 		return id;

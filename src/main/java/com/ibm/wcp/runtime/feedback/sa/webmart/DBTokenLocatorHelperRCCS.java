@@ -173,7 +173,7 @@ public class DBTokenLocatorHelperRCCS extends DBTokenLocatorHelperRC {
     }
     
     if (com.ibm.wcm.utils.Logger.isTraceEnabled(com.ibm.wcm.utils.Logger.EXIT)) 
-      com.ibm.wcm.utils.Logger.traceExit(CLASSNAME, METHOD_GET_LATEST_ID, new Long(id));
+      com.ibm.wcm.utils.Logger.traceExit(CLASSNAME, METHOD_GET_LATEST_ID, Long.valueOf(id));
     
     return id;
   }
