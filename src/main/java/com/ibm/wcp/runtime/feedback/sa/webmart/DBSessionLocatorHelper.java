@@ -26,7 +26,7 @@ public abstract class DBSessionLocatorHelper {
     protected DBUtilities mDBUtil = null;
     protected String mGetId = null;
     protected String mInsert = null;
-    protected String mUpdateHist = null;
+    protected String mUpdateHit = null;
     protected String mUpdateBegin = null;
     protected String mUpdateCorrelatedBegin = null;
 

@@ -169,17 +169,17 @@ public class DBSessionLocatorHelperCS
         }
 
         // Same lazy build as getInsertSQL, combined with the UPDATE verb and the schema.
-        if (mUpdateHist == null) {
-            mUpdateHist = format("UPDATE ",
+        if (mUpdateHit == null) {
+            mUpdateHit = format("UPDATE ",
                     getCmd().getDataSource().getSchema(), WHERE_CLAUSE_HIT_FACTS);
         }
 
         // TRACE
         if (com.ibm.wcm.utils.Logger.isTraceEnabled(com.ibm.wcm.utils.Logger.EXIT)) {
-            com.ibm.wcm.utils.Logger.traceExit(CLASSNAME, METHOD_GET_UPDATE_HIT_SQL, mUpdateHist);
+            com.ibm.wcm.utils.Logger.traceExit(CLASSNAME, METHOD_GET_UPDATE_HIT_SQL, mUpdateHit);
         }
 
-        return mUpdateHist;
+        return mUpdateHit;
     }
 
     protected String getUpdateBeginSQL() {
