@@ -52,7 +52,7 @@ public abstract class DBSQLCmdImpl
     public void resetNeededFields() {
         // Flags only accumulate through setExecutionAttributes, and this is the only place they
         // are cleared, so a reused command keeps earlier flags until it is reset.
-        pExecutionFlags = 0l;
+        pExecutionFlags = 0L;
     }
 
     /**
@@ -269,7 +269,7 @@ public abstract class DBSQLCmdImpl
     protected boolean needToCreateConnection() {
         // True only while no connection is set. Passing null to setConnection makes the command
         // use data-source connections again.
-        return (mConnection == null) ? true : false;
+        return mConnection == null;
     }
 
     /**
