@@ -51,7 +51,7 @@ public class WsaSessionSearchDefaultImpl implements WsaSessionSearchInterface  {
                                        byte [] parmUserID, 
                                        byte[] parmUserAgent, 
                                        byte[] parmIPAddress, 
-                                       com.ibm.wcp.runtime.feedback.sa.external.sessionizer.DBInformation dbInformation, 
+                                       DBInformation dbInformation, 
                                        long lHitID, 
                                        boolean bExternalReferrer, 
                                        int iHitType) throws Exception {
@@ -83,16 +83,16 @@ public class WsaSessionSearchDefaultImpl implements WsaSessionSearchInterface  {
             }
             if (dbInformation != null) {
                 if(dbInformation.url!=null) {
-                    sDebug += ";  dbInformation.url = "+new String(dbInformation.url); 
+                    sDebug += ";  dbInformation.url = "+dbInformation.url; 
                 } 
                 if(dbInformation.driver!=null) {
-                    sDebug += ";  dbInformation.driver = "+new String(dbInformation.driver); 
+                    sDebug += ";  dbInformation.driver = "+dbInformation.driver; 
                 } 
                 if(dbInformation.schema!=null) {
-                    sDebug += ";  dbInformation.schema = "+new String(dbInformation.schema); 
+                    sDebug += ";  dbInformation.schema = "+dbInformation.schema; 
                 } 
                 if(dbInformation.userID!=null) {
-                    sDebug += ";  dbInformation.userID = "+new String(dbInformation.userID); 
+                    sDebug += ";  dbInformation.userID = "+dbInformation.userID; 
                 } 
             } else {
                 sDebug += ";  dbInformation is null";
@@ -130,9 +130,7 @@ public class WsaSessionSearchDefaultImpl implements WsaSessionSearchInterface  {
                 if (logger.isDebugEnabled()) {
                     logger.debug("findExistingSession():  About to manufacture session identifier.");
                 }
-                MessageDigest md5 = null;
-
-                md5 = MessageDigest.getInstance("MD5");
+                MessageDigest md5 = MessageDigest.getInstance("MD5");
 
                 ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
                 // parmIPAddress must not be null here. Writing a null array throws, and the catch
