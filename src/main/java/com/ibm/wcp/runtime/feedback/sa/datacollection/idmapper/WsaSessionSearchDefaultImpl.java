@@ -157,10 +157,10 @@ public class WsaSessionSearchDefaultImpl implements WsaSessionSearchInterface  {
                 byte[] sessionIdentifierTemp = new byte[sessionIdentifier.length+1];
 
                 sessionIdentifierTemp[0] = 1;
-                for(int diag=0; diag<sessionIdentifier.length; diag++) {
+                for(int i=0; i<sessionIdentifier.length; i++) {
                     // The shift happens in int and the cast keeps the low 8 bits. Each byte loses
                     // its top bit and becomes even; for example 0x81 becomes 0x02.
-                    sessionIdentifierTemp[diag+1]=(byte)(sessionIdentifier[diag]<<1);
+                    sessionIdentifierTemp[i+1]=(byte)(sessionIdentifier[i]<<1);
                 }
                 sessionIdentifier = sessionIdentifierTemp;
                 
