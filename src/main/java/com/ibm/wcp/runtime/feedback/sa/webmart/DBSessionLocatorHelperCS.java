@@ -58,7 +58,7 @@ public class DBSessionLocatorHelperCS
     private static final String METHOD_CTOR = "DBSessionLocatorHelperCS";
     private static final String METHOD_SET_CONNECTION = "setConnection";
     private static final String METHOD_GET_DB_UTIL = "getDBUtil";
-    private static final String METHOD_GET_ID_STMT = "getIDSQL";
+    private static final String METHOD_GET_ID_SQL = "getIDSQL";
     private static final String METHOD_GET_INSERT_SQL = "getInsertSQL";
     private static final String METHOD_GET_UPDATE_HIT_SQL = "getUpdateHitSQL";
     private static final String METHOD_GET_UPDATE_BEGIN_SQL =
@@ -125,7 +125,7 @@ public class DBSessionLocatorHelperCS
             throws InstantiationException, IllegalAccessException {
         // TRACE
         if (com.ibm.wcm.utils.Logger.isTraceEnabled(com.ibm.wcm.utils.Logger.ENTRY)) {
-            com.ibm.wcm.utils.Logger.traceEntry(CLASSNAME, METHOD_GET_ID_STMT);
+            com.ibm.wcm.utils.Logger.traceEntry(CLASSNAME, METHOD_GET_ID_SQL);
         }
 
         if (mGetId == null) {
@@ -134,7 +134,7 @@ public class DBSessionLocatorHelperCS
 
         // TRACE
         if (com.ibm.wcm.utils.Logger.isTraceEnabled(com.ibm.wcm.utils.Logger.EXIT)) {
-            com.ibm.wcm.utils.Logger.traceExit(CLASSNAME, METHOD_GET_ID_STMT, mGetId);
+            com.ibm.wcm.utils.Logger.traceExit(CLASSNAME, METHOD_GET_ID_SQL, mGetId);
         }
 
         return mGetId;
