@@ -146,19 +146,19 @@ public class DBTokenLocator extends DBSQLCmdImpl
         	   throw new DBSQLCmdException("DBTokenLocator.execute() - null helper object");      
         	}
             boolean foundIt = false;
-            DBToken token2 = mHelper.getToken(); 
-        	if (token2 != null)
+            DBToken helperToken = mHelper.getToken(); 
+        	if (helperToken != null)
 	        {
 	            // if we are dealing with a cache, check whether we have already seen this token
 	            TokenCache cache = mHelper.getCache();
 	            DBToken inCache = null;
-	            if (cache != null) inCache = cache.get(token2);
+	            if (cache != null) inCache = cache.get(helperToken);
 	            if (inCache!=null)
 	            {
 		            foundIt = true;
 		            // On a cache hit the cached ID is copied, and no connection, lock or commit is
 		            // used.
-		            token2.setID(inCache.getID());
+		            helperToken.setID(inCache.getID());
 	            }
 	        }
 	        if (!foundIt)
